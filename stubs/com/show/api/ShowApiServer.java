@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -39,8 +38,8 @@ public class ShowApiServer {
         String form = "&" + new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "UTF-8")).readLine() + "&";
         File file = new File(DATA, exchange.getRequestURI().getPath() + ".txt");
         try {
-            int page = Integer.parseInt(field(form, "page"));
-            int maxResult = Integer.parseInt(field(form, "maxResult"));
+            int page = Integer.parseInt(form.replaceFirst(".*&page=([^&]*)&.*", "$1"));
+            int maxResult = Integer.parseInt(form.replaceFirst(".*&maxResult=([^&]*)&.*", "$1"));
             if (page < 1 || maxResult < 1 || !file.isFile()) {
                 throw new IllegalArgumentException("no data for " + file.getName() + ", page " + page + " of " + maxResult);
             }
@@ -58,10 +57,5 @@ public class ShowApiServer {
         } catch (IllegalArgumentException | JSONException e) {
             return "{\"showapi_res_code\":-1,\"showapi_res_error\":" + JSONObject.quote(e.getMessage()) + "}";
         }
-    }
-
-    private static String field(String form, String name) throws IOException {
-        int start = form.indexOf("&" + name + "=") + name.length() + 2;
-        return start < name.length() + 2 ? "" : URLDecoder.decode(form.substring(start, form.indexOf('&', start)), "UTF-8");
     }
 }

@@ -91,7 +91,7 @@ public class FragmentPic extends Fragment implements AdapterView.OnItemClickList
                         // The adapter is created on the first successful response and reused
                         // afterwards. Later pages only notify it and end the list's loading
                         // states.
-                        if (picAdapter == null) {
+                        if (!bInit) {
                             picAdapter = new PicAdapter(getActivity(), lst, lsv);
                             lsv.setAdapter(picAdapter);
                             bInit = true;

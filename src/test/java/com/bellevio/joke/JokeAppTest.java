@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -95,7 +96,7 @@ public class JokeAppTest {
     }
 
     @Test
-    public void listsPictureJokesPagesAndOpensTappedPicture() throws Exception {
+    public void listsPictureJokesPagesOpensTappedPictureAndRestartsInNewView() throws Exception {
         MainActivity activity = startApp();
         ListView list = activity.findViewById(R.id.pic_txt_list);
         assertTrue(loopUntil(10000, () -> rows(list) == 5 && list.getChildCount() > 0
@@ -108,6 +109,12 @@ public class JokeAppTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GifShowView.class.getName(), started.getComponent().getClassName());
         assertEquals(((ImageAndText) list.getItemAtPosition(0)).getImageUrl(), started.getStringExtra("url"));
+
+        // A recreated view starts again from page 1.
+        Fragment pic = activity.getFragmentManager().findFragmentById(R.id.fragment_pic);
+        activity.getFragmentManager().beginTransaction().remove(pic).commitNow();
+        activity.getFragmentManager().beginTransaction().add(android.R.id.content, pic).commitNow();
+        assertTrue(loopUntil(10000, () -> rows(pic.getView().findViewById(R.id.pic_txt_list)) == 5));
     }
 
     private static ImageView showPicture(Intent intent) throws Exception {
