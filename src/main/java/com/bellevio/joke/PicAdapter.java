@@ -58,7 +58,10 @@ public class PicAdapter extends BaseAdapter {
         }
         ImageAndText imageAndText = lst.get(position);
         holder.title.setText(imageAndText.getText());
-        // Rows are recycled, so the picture goes to whichever view holds its url when it arrives.
+        // Rows are recycled: a picture, loaded once a url, goes to the view holding its url.
+        if (imageAndText.getImageUrl().equals(holder.img.getTag())) {
+            return convertView;
+        }
         holder.img.setTag(imageAndText.getImageUrl());
         holder.img.setImageDrawable(null);
         new GifImageAsync(imageAndText.getImageUrl(), holder.img, new GifImageAsync.ImageAsyncCallback() {
