@@ -1,5 +1,5 @@
 // Stand-in for ShowAPI's client SDK (not served): posts the paras as a form. The system property
-// showapi.url, when set (e.g. http://127.0.0.1:8341), replaces the url's scheme and host.
+// showapi.url, when set, replaces the url's scheme and host.
 package com.show.api;
 
 import com.loopj.android.http.AsyncHttpClient;

@@ -41,7 +41,7 @@ public class ShowApiServer {
             int page = Integer.parseInt(form.replaceFirst(".*&page=([^&]*)&.*", "$1"));
             int maxResult = Integer.parseInt(form.replaceFirst(".*&maxResult=([^&]*)&.*", "$1"));
             if (page < 1 || maxResult < 1 || !file.isFile()) {
-                throw new IllegalArgumentException("no data for " + file.getName() + ", page " + page + " of " + maxResult);
+                throw new IllegalArgumentException("no data");
             }
             List<String> jokes = Files.readAllLines(file.toPath());
             JSONArray contentlist = new JSONArray();

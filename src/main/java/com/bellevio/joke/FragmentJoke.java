@@ -75,6 +75,8 @@ public class FragmentJoke extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                currentPage--;
+                lsv.onBottomComplete();
             }
 
             @Override

@@ -66,6 +66,8 @@ public class FragmentPic extends Fragment implements AdapterView.OnItemClickList
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 throwable.printStackTrace();
+                currentPage--;
+                lsv.onBottomComplete();
             }
 
             @Override

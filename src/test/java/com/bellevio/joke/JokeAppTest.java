@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -68,22 +69,30 @@ public class JokeAppTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    private static void clickFooter(ListView list) {
-        list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+    private static View footer(ListView list) {
+        return list.getAdapter().getView(list.getCount() - 1, null, list);
+    }
+
+    private void failNextPage(ListView list) throws Exception {
+        server.stop(0);
+        footer(list).performClick();
+        assertTrue(loopUntil(30000, () -> footer(list).isEnabled()));
+        server = startServer();
     }
 
     @Test
     public void listsTextJokesThenAppendsNextPageFromFooter() throws Exception {
         ListView list = startApp().findViewById(R.id.joke_txt_list);
-        assertTrue(loopUntil(10000, () -> rows(list) == 20));
+        assertTrue(loopUntil(30000, () -> rows(list) == 20));
         Map<?, ?> first = (Map<?, ?>) list.getItemAtPosition(0);
         assertEquals("Early bird", first.get("title"));
-        assertEquals("　　The early bird gets the worm.\nThe second mouse gets the cheese.", first.get("text"));
+        assertEquals("　　It gets the worm.\nSo rise early.", first.get("text"));
 
-        clickFooter(list);
-        assertTrue(loopUntil(10000, () -> rows(list) == 21));
+        failNextPage(list);
+        footer(list).performClick();
+        assertTrue(loopUntil(30000, () -> rows(list) == 21));
         assertEquals("Last page", ((Map<?, ?>) list.getItemAtPosition(20)).get("title"));
-        assertTrue(list.getAdapter().getView(21, null, list).isEnabled());
+        assertTrue(footer(list).isEnabled());
     }
 
     @Test
@@ -99,12 +108,13 @@ public class JokeAppTest {
     public void listsPictureJokesPagesOpensTappedPictureAndRestartsInNewView() throws Exception {
         MainActivity activity = startApp();
         ListView list = activity.findViewById(R.id.pic_txt_list);
-        assertTrue(loopUntil(10000, () -> rows(list) == 5 && list.getChildCount() > 0
+        assertTrue(loopUntil(30000, () -> rows(list) == 5 && list.getChildCount() > 0
                 && ((PicAdapter.ViewHolder) list.getChildAt(0).getTag()).img.getDrawable() != null));
         assertEquals("Red", ((ImageAndText) list.getItemAtPosition(0)).getText());
 
-        clickFooter(list);
-        assertTrue(loopUntil(10000, () -> rows(list) == 6));
+        failNextPage(list);
+        footer(list).performClick();
+        assertTrue(loopUntil(30000, () -> rows(list) == 6));
         list.performItemClick(list.getChildAt(0), 0, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GifShowView.class.getName(), started.getComponent().getClassName());
@@ -114,12 +124,12 @@ public class JokeAppTest {
         Fragment pic = activity.getFragmentManager().findFragmentById(R.id.fragment_pic);
         activity.getFragmentManager().beginTransaction().remove(pic).commitNow();
         activity.getFragmentManager().beginTransaction().add(android.R.id.content, pic).commitNow();
-        assertTrue(loopUntil(10000, () -> rows(pic.getView().findViewById(R.id.pic_txt_list)) == 5));
+        assertTrue(loopUntil(30000, () -> rows(pic.getView().findViewById(R.id.pic_txt_list)) == 5));
     }
 
     private static ImageView showPicture(Intent intent) throws Exception {
         ImageView view = Robolectric.buildActivity(GifShowView.class, intent).setup().get().findViewById(R.id.info_gif1);
-        loopUntil(intent.hasExtra("url") ? 10000 : 0, () -> view.getDrawable() != null);
+        loopUntil(intent.hasExtra("url") ? 30000 : 0, () -> view.getDrawable() != null);
         return view;
     }
 

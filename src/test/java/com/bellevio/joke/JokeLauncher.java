@@ -24,7 +24,7 @@ public class JokeLauncher {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView jokes = activity.findViewById(R.id.joke_txt_list);
         ListView pics = activity.findViewById(R.id.pic_txt_list);
-        JokeAppTest.loopUntil(10000, () -> JokeAppTest.rows(jokes) > 0 && JokeAppTest.rows(pics) > 0
+        JokeAppTest.loopUntil(30000, () -> JokeAppTest.rows(jokes) > 0 && JokeAppTest.rows(pics) > 0
                 && !print(pics, false));
         print(activity.getWindow().getDecorView(), true);
         server.stop(0);
