@@ -25,7 +25,7 @@ public class ShowApiServer {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             byte[] body = path.startsWith("/img/") ? Files.readAllBytes(new File(DATA, path).toPath())
-                    : answer(exchange).getBytes("UTF-8");
+                    : answer(exchange, path).getBytes("UTF-8");
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
@@ -34,9 +34,9 @@ public class ShowApiServer {
         return server;
     }
 
-    private static String answer(HttpExchange exchange) throws IOException {
+    private static String answer(HttpExchange exchange, String path) throws IOException {
         String form = "&" + new BufferedReader(new InputStreamReader(exchange.getRequestBody(), "UTF-8")).readLine() + "&";
-        File file = new File(DATA, exchange.getRequestURI().getPath() + ".txt");
+        File file = new File(DATA, path + ".txt");
         try {
             int page = Integer.parseInt(form.replaceFirst(".*&page=([^&]*)&.*", "$1"));
             int maxResult = Integer.parseInt(form.replaceFirst(".*&maxResult=([^&]*)&.*", "$1"));
