@@ -40,7 +40,6 @@ public class GifShowView extends Activity {
                 } catch (IOException e) {
                     // Not a GIF: fall back to a static bitmap
                     e.printStackTrace();
-                    BitmapFactory bitmapFactory = new BitmapFactory();
                     // decodeByteArray returns null for data it cannot decode, which leaves the
                     // view without an image.
                     Bitmap bitmap = BitmapFactory.decodeByteArray(responseBody, 0, responseBody.length);
